@@ -21,7 +21,7 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
 
         ImageButton buttonHome = (ImageButton)findViewById(R.id.button_home);
-        ImageButton buttonQuick24 = (ImageButton)findViewById(R.id.button_home);
+        ImageButton buttonQuick24 = (ImageButton)findViewById(R.id.button_quick24);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
 

@@ -54,9 +54,10 @@ public class ValtabexActivity extends AppCompatActivity {
     public void initValtabexConnect() {
         // Built once per activity instance; later calls reuse the same client.
         if(this.valtabexConnect == null) {
-            Log.d("VALTABEX-CONNECT-INIT", "initMyAPI : " + "https://connect.service.example");
+            String url = System.getProperty("snack24.connect.url", "https://connect.service.example");
+            Log.d("VALTABEX-CONNECT-INIT", "initMyAPI : " + url);
             this.valtabexConnect = new Retrofit.Builder()
-                    .baseUrl("https://connect.service.example")
+                    .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ValtabexConnect.class);
