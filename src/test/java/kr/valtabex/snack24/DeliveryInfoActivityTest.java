@@ -1,0 +1,77 @@
+package kr.valtabex.snack24;
+
+import static kr.valtabex.snack24.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import kr.valtabex.snack24.activity.MainActivity;
+import kr.valtabex.snack24.activity.quickservice.DeliveryInfoActivity;
+import kr.valtabex.snack24.activity.quickservice.OrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryInfoActivityTest {
+
+    private static int image(Activity screen, int button) {
+        return shadowOf(((ImageButton) screen.findViewById(button)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int visibility(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    private static void tap(Activity screen, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            screen.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void vehicleGoodsAndQuantityFollowTheRulesAndReEstimate() throws Exception {
+        saveUser("M100", "B10");
+        OrderActivity order = open(OrderActivity.class, new Intent());
+        await(() -> !text(order, R.id.textview_departure_name).isEmpty() && order.getOrderInfo().getBranchMargin() != 1);
+        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152 (강남파이낸스센터)", "5층", "이수령", "010-9999-8888");
+        DeliveryInfoActivity info = open(DeliveryInfoActivity.class, new Intent());
+        assertEquals(R.drawable.vehicle_motorcycle_on, image(info, R.id.button_vehicle_motorcycle));
+        assertEquals(R.drawable.goodstype_documents_on, image(info, R.id.button_goodstype_documents));
+        assertEquals(View.GONE, visibility(info, R.id.button_goodstype_general_freight));
+        await(() -> "16,500원".equals(text(info, R.id.textview_amount)));
+
+        tap(info, R.id.button_goodstype_smallbox, 1);
+        assertEquals(R.drawable.goodstype_smallbox_on, image(info, R.id.button_goodstype_smallbox));
+        assertEquals(R.drawable.goodstype_documents_off, image(info, R.id.button_goodstype_documents));
+        assertTrue(text(info, R.id.textview_goodstype_describe).startsWith("[소박스]"));
+        tap(info, R.id.button_quantity_plus, 3);
+        assertEquals("4", text(info, R.id.textview_quantity));
+        tap(info, R.id.button_quantity_plus, 1);
+        assertEquals("[소박스] 최대 4개 까지 보내실 수 있습니다.", alert());
+        assertEquals("4", text(info, R.id.textview_quantity));
+        // 500 won a small box on top of 15,000, times 1.1
+        await(() -> "18,700원".equals(text(info, R.id.textview_amount)));
+        tap(info, R.id.button_quantity_minus, 4);
+        assertEquals("1", text(info, R.id.textview_quantity));
+
+        tap(info, R.id.button_vehicle_damas, 1);
+        assertEquals(R.drawable.vehicle_damas_on, image(info, R.id.button_vehicle_damas));
+        assertEquals(R.drawable.vehicle_motorcycle_off, image(info, R.id.button_vehicle_motorcycle));
+        assertEquals(R.drawable.goodstype_general_freight_on, image(info, R.id.button_goodstype_general_freight));
+        assertEquals(View.GONE, visibility(info, R.id.button_goodstype_documents));
+        assertEquals(View.VISIBLE, visibility(info, R.id.button_goodstype_general_freight));
+        await(() -> "38,500원".equals(text(info, R.id.textview_amount)));
+        await(() -> text(order, R.id.textview_order_info).equals("다마스, 편도, 일반화물1개"));
+
+        tap(info, R.id.button_home, 1);
+        confirm();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+    }
+}
