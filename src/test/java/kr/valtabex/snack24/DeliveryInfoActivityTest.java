@@ -28,10 +28,12 @@ public class DeliveryInfoActivityTest {
         return screen.findViewById(id).getVisibility();
     }
 
-    private static void tap(Activity screen, int id, int times) {
-        for (int i = 0; i < times; i++) {
-            screen.findViewById(id).performClick();
-        }
+    /** Taps, then waits for the screen's estimate and for any earlier answer still on its way. */
+    private static void tapAndAwait(Activity screen, int id, String amount) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        await(() -> amount.equals(text(screen, R.id.textview_amount)));
+        Thread.sleep(200);
+        await(() -> amount.equals(text(screen, R.id.textview_amount)));
     }
 
     @Test
@@ -46,30 +48,33 @@ public class DeliveryInfoActivityTest {
         assertEquals(View.GONE, visibility(info, R.id.button_goodstype_general_freight));
         await(() -> "16,500원".equals(text(info, R.id.textview_amount)));
 
-        tap(info, R.id.button_goodstype_smallbox, 1);
+        // each tap asks for a new estimate: 500 won a small box on top of 15,000, times 1.1
+        tapAndAwait(info, R.id.button_goodstype_smallbox, "17,050원");
         assertEquals(R.drawable.goodstype_smallbox_on, image(info, R.id.button_goodstype_smallbox));
         assertEquals(R.drawable.goodstype_documents_off, image(info, R.id.button_goodstype_documents));
         assertTrue(text(info, R.id.textview_goodstype_describe).startsWith("[소박스]"));
-        tap(info, R.id.button_quantity_plus, 3);
-        assertEquals("4", text(info, R.id.textview_quantity));
-        tap(info, R.id.button_quantity_plus, 1);
+        tapAndAwait(info, R.id.button_quantity_plus, "17,600원");
+        tapAndAwait(info, R.id.button_quantity_plus, "18,150원");
+        tapAndAwait(info, R.id.button_quantity_plus, "18,700원");
+        tapAndAwait(info, R.id.button_quantity_plus, "18,700원");
         assertEquals("[소박스] 최대 4개 까지 보내실 수 있습니다.", alert());
         assertEquals("4", text(info, R.id.textview_quantity));
-        // 500 won a small box on top of 15,000, times 1.1
-        await(() -> "18,700원".equals(text(info, R.id.textview_amount)));
-        tap(info, R.id.button_quantity_minus, 4);
+        tapAndAwait(info, R.id.button_quantity_minus, "18,150원");
+        tapAndAwait(info, R.id.button_quantity_minus, "17,600원");
+        tapAndAwait(info, R.id.button_quantity_minus, "17,050원");
+        tapAndAwait(info, R.id.button_quantity_minus, "17,050원");
         assertEquals("1", text(info, R.id.textview_quantity));
 
-        tap(info, R.id.button_vehicle_damas, 1);
+        tapAndAwait(info, R.id.button_vehicle_damas, "38,500원");
         assertEquals(R.drawable.vehicle_damas_on, image(info, R.id.button_vehicle_damas));
         assertEquals(R.drawable.vehicle_motorcycle_off, image(info, R.id.button_vehicle_motorcycle));
         assertEquals(R.drawable.goodstype_general_freight_on, image(info, R.id.button_goodstype_general_freight));
         assertEquals(View.GONE, visibility(info, R.id.button_goodstype_documents));
         assertEquals(View.VISIBLE, visibility(info, R.id.button_goodstype_general_freight));
-        await(() -> "38,500원".equals(text(info, R.id.textview_amount)));
-        await(() -> text(order, R.id.textview_order_info).equals("다마스, 편도, 일반화물1개"));
+        assertEquals("다마스, 편도, 일반화물1개", text(order, R.id.textview_order_info));
 
-        tap(info, R.id.button_home, 1);
+        info.findViewById(R.id.button_home).performClick();
+        assertNull(nextStarted());
         confirm();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(info.isFinishing());

@@ -77,10 +77,15 @@ public class OrderActivityTest {
         order.findViewById(R.id.button_order).performClick();
         assertEquals("도착지 주소를 등록해주세요.", alert());
 
-        order.setAddress("ARRIVAL", "서울 송파구 올림픽로 300", "1층", "가", "010-1-2");
+        // an address the price API can't locate
+        order.setAddress("ARRIVAL", "제주 제주시 없는로 1", "1층", "가", "010-1-2");
         order.findViewById(R.id.button_order).performClick();
         assertEquals("예상 가격이 조회되지 않았습니다.", alert());
         // the check asks for the estimate again
+        await(() -> "예상 가격 조회에 실패했습니다. [404] : address not found".equals(alert()));
+
+        order.setAddress("ARRIVAL", "서울 송파구 올림픽로 300", "1층", "가", "010-1-2");
+        order.findViewById(R.id.button_order).performClick();
         await(() -> order.getOrderInfo().getEstimateSalePrice() > 0);
     }
 
