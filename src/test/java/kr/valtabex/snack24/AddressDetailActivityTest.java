@@ -19,8 +19,7 @@ public class AddressDetailActivityTest {
     @Test
     public void alertsOnEachMissingFieldThenWritesTheAddressIntoTheOrder() throws Exception {
         saveUser("M100", "B10");
-        OrderActivity order = open(OrderActivity.class, new Intent());
-        await(() -> !text(order, R.id.textview_departure_name).isEmpty());
+        OrderActivity order = firstEntryOrder();
         AddressDetailActivity detail = open(AddressDetailActivity.class, new Intent()
                 .putExtra("address1", "서울 강남구 테헤란로 427 (위워크타워)")
                 .putExtra("addressType", "ARRIVAL").putExtra("strAddressType", "도착지"));

@@ -39,8 +39,7 @@ public class DeliveryInfoActivityTest {
     @Test
     public void vehicleGoodsAndQuantityFollowTheRulesAndReEstimate() throws Exception {
         saveUser("M100", "B10");
-        OrderActivity order = open(OrderActivity.class, new Intent());
-        await(() -> !text(order, R.id.textview_departure_name).isEmpty() && order.getOrderInfo().getBranchMargin() != 1);
+        OrderActivity order = firstEntryOrder();
         order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152 (강남파이낸스센터)", "5층", "이수령", "010-9999-8888");
         DeliveryInfoActivity info = open(DeliveryInfoActivity.class, new Intent());
         assertEquals(R.drawable.vehicle_motorcycle_on, image(info, R.id.button_vehicle_motorcycle));

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.function.BooleanSupplier;
 
+import kr.valtabex.snack24.activity.quickservice.OrderActivity;
 import kr.valtabex.snack24.api.client.ValtabexConnect;
 import kr.valtabex.snack24.api.dto.OrderRequest;
 
@@ -37,6 +38,13 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** OrderActivity on first entry, once the branch's departure and fee rate (not 1) are in. */
+    static OrderActivity firstEntryOrder() throws InterruptedException {
+        OrderActivity order = open(OrderActivity.class, new Intent());
+        await(() -> !text(order, R.id.textview_departure_name).isEmpty() && order.getOrderInfo().getBranchMargin() != 1);
+        return order;
     }
 
     /** Runs the main looper, where the app's server callbacks arrive, until done holds. */

@@ -36,8 +36,7 @@ public class SearchAddressActivityTest {
         saveUser("M400", "B40");
         placeOrder("M400", "B40", "서울 종로구 종로 1", "서울 용산구 한강대로 405");
         placeOrder("M400", "B40", "서울 광진구 능동로 120", "서울 용산구 한강대로 405");
-        OrderActivity order = open(OrderActivity.class, new Intent());
-        await(() -> !text(order, R.id.textview_departure_name).isEmpty());
+        OrderActivity order = firstEntryOrder();
 
         SearchAddressActivity search = search("DEPARTURE", 2);
         assertEquals("출발지 주소검색", text(search, R.id.textview_title));
