@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import kr.valtabex.snack24.activity.MainActivity;
 import kr.valtabex.snack24.activity.quickservice.OrderActivity;
+import kr.valtabex.snack24.activity.quickservice.OrderListActivity;
 import kr.valtabex.snack24.activity.quickservice.QuickServiceMainActivity;
 import kr.valtabex.snack24.util.CommonUtil;
 import kr.valtabex.snack24.util.WebAppInterface;
@@ -72,6 +73,11 @@ public class WebAppInterfaceTest {
         Intent list = nextStarted();
         assertEquals(QuickServiceMainActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("orderList", list.getStringExtra("pushLanding"));
+        QuickServiceMainActivity quick = open(QuickServiceMainActivity.class, list);
+        assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(quick.isFinishing());
+        open(QuickServiceMainActivity.class, new Intent());
+        assertNull(nextStarted());
     }
 
     @Test

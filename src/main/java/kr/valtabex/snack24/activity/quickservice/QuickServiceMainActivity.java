@@ -54,6 +54,11 @@ public class QuickServiceMainActivity extends ValtabexActivity {
         SetListener();
 
         recentAddress();
+
+        // The page's order-list request (pushLanding) opens the list over this screen.
+        if ("orderList".equals(getIntent().getStringExtra("pushLanding"))) {
+            buttonOrderList.performClick();
+        }
     }
 
     /**
