@@ -40,15 +40,15 @@ public class Launcher {
             for (String server : new String[]{"web", "connect", "gogox", "kakao"}) {
                 System.setProperty("snack24." + server + ".url", stubServer.url());
             }
-        }
-        // Retrofit posts its callbacks to Android's main looper only on a VM named Dalvik, as on a
-        // device; it decides once, on its first use.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
+            // Retrofit posts its callbacks to Android's main looper only on a VM named Dalvik, as
+            // on a device; it decides once, on its first use.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                new Retrofit.Builder();
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         // Android runs FirebaseInitProvider at process start; Robolectric does not.
         Context context = RuntimeEnvironment.getApplication();
