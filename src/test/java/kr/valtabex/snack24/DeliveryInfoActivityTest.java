@@ -78,4 +78,19 @@ public class DeliveryInfoActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(info.isFinishing());
     }
+
+    @Test
+    public void refusedEstimateIsAlertedAndDropsTheEarlierOne() throws Exception {
+        saveUser("M100", "B10");
+        OrderActivity order = firstEntryOrder();
+        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152", "5층", "이수령", "010-9999-8888");
+        DeliveryInfoActivity info = open(DeliveryInfoActivity.class, new Intent());
+        await(() -> "16,500원".equals(text(info, R.id.textview_amount)));
+
+        // an arrival the price API can't locate
+        order.setAddress("ARRIVAL", "제주 제주시 없는로 1", "1층", "가", "010-1-2");
+        info.findViewById(R.id.button_quantity_plus).performClick();
+        await(() -> alerted("예상 가격 조회에 실패했습니다."));
+        assertEquals(0, order.getOrderInfo().getEstimateSalePrice());
+    }
 }

@@ -88,6 +88,16 @@ public class OrderActivityTest {
         await(() -> order.getOrderInfo().getEstimateSalePrice() > 0);
     }
 
+    @Test
+    public void refusedEstimateDropsTheEarlierOne() throws Exception {
+        OrderActivity order = orderWithEstimate();
+        order.setAddress("ARRIVAL", "제주 제주시 없는로 1", "1층", "가", "010-1-2");
+        order.displayOrderInfo();
+        await(() -> "예상 가격 조회에 실패했습니다. [404] : address not found".equals(alert()));
+        order.findViewById(R.id.button_order).performClick();
+        assertEquals("예상 가격이 조회되지 않았습니다.", alert());
+    }
+
     private static Object confirmOrder(OrderActivity order) {
         order.findViewById(R.id.button_order).performClick();
         assertTrue(alert().startsWith("퀵서비스 접수를 신청합니다."));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import kr.valtabex.snack24.activity.quickservice.OrderConfirmActivity;
 import kr.valtabex.snack24.activity.quickservice.OrderDetailActivity;
 import kr.valtabex.snack24.activity.quickservice.OrderListActivity;
 
@@ -50,6 +51,14 @@ public class OrderListActivityTest {
         assertEquals(1, history.getChildCount());
         assertTrue(((TextView) history.getChildAt(0)).getText().toString().endsWith("  배송접수"));
 
+        // the next month asked for and left before its answer: only the month shown fills the list
+        list.findViewById(R.id.button_month_next).performClick();
+        list.findViewById(R.id.button_month_previous).performClick();
+        await(() -> rows.getChildCount() >= 2);
+        Thread.sleep(200);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("총 2개의 주문내역이 있습니다.", text(list, R.id.textview_list_count));
+
         for (int m = month; m <= 12; m++) {
             list.findViewById(R.id.button_month_next).performClick();
             await(() -> rows.getChildCount() > 0);
@@ -60,5 +69,20 @@ public class OrderListActivityTest {
         assertEquals("", text(list, R.id.textview_list_count));
         list.findViewById(R.id.button_month_previous).performClick();
         assertEquals(year + "년 12월", text(list, R.id.textview_query_date));
+    }
+
+    @Test
+    public void errorAnswersOfTheOrderScreensAreAlerted() throws Exception {
+        saveUser("M300", "B30");
+        open(OrderDetailActivity.class, new Intent().putExtra("messengerOrderID", "no-such-order"));
+        await(() -> "주문조회실패".equals(alert()));
+        confirm();
+        open(OrderConfirmActivity.class, new Intent().putExtra("messengerOrderID", "no-such-order"));
+        await(() -> "주문조회실패".equals(alert()));
+        confirm();
+
+        saveUser("M999", "B99");
+        open(OrderListActivity.class, new Intent());
+        await(() -> "목록조회실패".equals(alert()));
     }
 }

@@ -63,7 +63,15 @@ final class Screens {
     }
 
     static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return message(ShadowDialog.getLatestDialog());
+    }
+
+    /** Whether a dialog on any screen shows this message. */
+    static boolean alerted(String message) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> message.equals(message(dialog)));
+    }
+
+    private static String message(Dialog dialog) {
         return dialog == null || !dialog.isShowing() ? null
                 : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }

@@ -78,9 +78,17 @@ public class SearchAddressActivityTest {
         await(() -> "검색결과가 없습니다.".equals(alert()));
         assertNull(search.findViewById(R.id.constraint_layout_recent_address));
 
+        // a new search while the last one still pages: only the new one's 5 addresses stay
+        searchFor(search, "서울");
+        searchFor(search, "강남");
+        LinearLayout result = search.findViewById(R.id.layout_table_result);
+        await(() -> result.getChildCount() >= 5);
+        Thread.sleep(200);
+        await(() -> result.getChildCount() == 5);
+        assertEquals("서울 강남구 테헤란로 152 (강남파이낸스센터)", ((TextView) result.getChildAt(0)).getText().toString());
+
         // 34 addresses in Seoul: a page of 30, then one of 4
         searchFor(search, "서울");
-        LinearLayout result = search.findViewById(R.id.layout_table_result);
         await(() -> result.getChildCount() == 34);
         assertEquals("서울 중구 세종대로 110 (서울특별시청)", ((TextView) result.getChildAt(0)).getText().toString());
         assertEquals("서울 중구 남대문로 63", ((TextView) result.getChildAt(3)).getText().toString());

@@ -55,6 +55,12 @@ public class DeliveryInfoActivity extends ValtabexActivity {
 
     public View progressOverlay;
 
+    /**
+     * Counts the price requests; only the answer to the latest one, for the current selection,
+     * is kept.
+     */
+    private int priceRequests;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -311,11 +317,20 @@ public class DeliveryInfoActivity extends ValtabexActivity {
         orderPriceRequest.setVehicle(orderInfo.getOrderVehicle().getCode());
         orderPriceRequest.setWaypoint(waypoint);
 
+        final int request = ++priceRequests;
         GoGoXRepository.getInstance().orderPrice(orderPriceRequest, new GoGoXRepository.ResponseListener() {
             @Override
             public void onSuccessResponse(GoGoXPriceResponse response) {
+                if (request != priceRequests) {
+                    return;
+                }
                 Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 Log.d(TAG, response.toString());
+                // A refused estimate (result false) has no amount, so it is handled as a failure.
+                if (!response.isResult()) {
+                    onFailResponse(null, new IllegalStateException("[" + response.getCode() + "] : " + response.getReason()));
+                    return;
+                }
 
                 Log.d(TAG, "예상 가격입니다. : " + response.getData().getAmount()[0].getAmount());
 
@@ -344,8 +359,16 @@ public class DeliveryInfoActivity extends ValtabexActivity {
 
             @Override
             public void onFailResponse(Call<GoGoXPriceResponse> call, Throwable t) {
-                Log.d(TAG, call.toString());
+                if (request != priceRequests) {
+                    return;
+                }
+                Log.d(TAG, String.valueOf(call));
                 t.printStackTrace();
+                // The earlier estimate was for another selection. Zero marks it as not looked up,
+                // so the order form asks again before ordering.
+                orderInfo.setEstimateBuyPrice(0);
+                orderInfo.setEstimateSalePrice(0);
+                alert("예상 가격 조회에 실패했습니다.");
                 CommonUtil.animateView(progressOverlay, View.GONE);
             }
         });

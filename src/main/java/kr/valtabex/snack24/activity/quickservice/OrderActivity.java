@@ -47,6 +47,12 @@ public class OrderActivity extends ValtabexActivity {
 
     private OrderInfo orderInfo;
 
+    /**
+     * Counts the price requests; only the answer to the latest one, for the current order, is
+     * kept.
+     */
+    private int priceRequests;
+
     public OrderInfo getOrderInfo() {
         return orderInfo;
     }
@@ -524,9 +530,13 @@ public class OrderActivity extends ValtabexActivity {
         goGoXPriceRequest.setWaypoint(points);
         Log.d(TAG, goGoXPriceRequest.toString());
 
+        final int request = ++priceRequests;
         GoGoXRepository.getInstance().orderPrice(goGoXPriceRequest, new GoGoXRepository.ResponseListener() {
             @Override
             public void onSuccessResponse(GoGoXPriceResponse response) {
+                if (request != priceRequests) {
+                    return;
+                }
                 Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 Log.d(TAG, response.toString());
                 if(response.isResult()) {
@@ -544,8 +554,10 @@ public class OrderActivity extends ValtabexActivity {
                     Log.d(TAG, orderInfo.toString());
                     ((TextView) findViewById(R.id.textview_amount)).setText("예상 가격 : " + CommonUtil.getCurrencyFormat(String.valueOf(salePrice)) + "원");
                 } else {
-                    // On a failed estimate the earlier estimate values in orderInfo are left as
-                    // they were, and the label is not updated.
+                    // The earlier estimate was for another route or goods. Zero marks it as not
+                    // looked up, so the order button asks again; the label is not updated.
+                    orderInfo.setEstimateBuyPrice(0);
+                    orderInfo.setEstimateSalePrice(0);
                     alert("예상 가격 조회에 실패했습니다. [" + response.getCode() +"] : " + response.getReason());
                 }
                 CommonUtil.animateView(progressOverlay, View.GONE);
@@ -553,8 +565,14 @@ public class OrderActivity extends ValtabexActivity {
 
             @Override
             public void onFailResponse(Call<GoGoXPriceResponse> call, Throwable t) {
+                if (request != priceRequests) {
+                    return;
+                }
                 Log.d(TAG, call.toString());
                 t.printStackTrace();
+                orderInfo.setEstimateBuyPrice(0);
+                orderInfo.setEstimateSalePrice(0);
+                alert("예상 가격 조회에 실패했습니다.");
                 CommonUtil.animateView(progressOverlay, View.GONE);
             }
         });

@@ -15,10 +15,13 @@ import java.util.Map;
 import kr.valtabex.snack24.R;
 import kr.valtabex.snack24.activity.MainActivity;
 import kr.valtabex.snack24.api.dto.MessengerOrderDetail;
+import kr.valtabex.snack24.api.dto.enumtype.OrderGoodsType;
 import kr.valtabex.snack24.api.dto.enumtype.OrderStatus;
+import kr.valtabex.snack24.api.dto.enumtype.OrderVehicle;
 import kr.valtabex.snack24.util.CommonUtil;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,6 +98,11 @@ public class OrderConfirmActivity extends ValtabexActivity {
         call.enqueue(new Callback<MessengerOrderDetail>() {
             @Override
             public void onResponse(retrofit2.Call<MessengerOrderDetail> call, Response<MessengerOrderDetail> response) {
+                // An error status carries no order, so it is handled as a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 Log.d(TAG, response.body().toString());
 
@@ -119,7 +127,15 @@ public class OrderConfirmActivity extends ValtabexActivity {
                 ((Button)findViewById(R.id.button_address_arrival)).setText(messengerOrderDetail.getArrivalAddr1() + " " + messengerOrderDetail.getArrivalAddr2());
                 ((TextView)findViewById(R.id.textview_arrival_name)).setText(messengerOrderDetail.getArrivalName() + ", " + messengerOrderDetail.getArrivalCellPhone());
 
-                ((TextView)findViewById(R.id.textview_order_info)).setText(messengerOrderDetail.getArrivalName() + ", " + messengerOrderDetail.getArrivalCellPhone());
+                // Vehicle, trip and goods as the detail screen shows them, e.g. "오토바이, 편도, 서류, 2개".
+                String info = OrderVehicle.오토바이.getCode().equals(messengerOrderDetail.getVehicle()) ? "오토바이" : "다마스";
+                info += ", 편도, ";
+                for (OrderGoodsType goodsType : OrderGoodsType.values()) {
+                    if (goodsType.getCode().equals(messengerOrderDetail.getGoodsType())) {
+                        info += goodsType.name();
+                    }
+                }
+                ((TextView)findViewById(R.id.textview_order_info)).setText(info + ", " + messengerOrderDetail.getGoodsQuantity() + "개");
 
                 // The overlay is hidden only after every field has been filled.
                 CommonUtil.animateView(progressOverlay, View.GONE);
@@ -127,7 +143,9 @@ public class OrderConfirmActivity extends ValtabexActivity {
             }
             @Override
             public void onFailure(retrofit2.Call<MessengerOrderDetail> call, Throwable t) {
-                // On failure the fields keep their layout defaults and only the overlay is hidden.
+                // On failure the fields keep their layout defaults; the user is told and the overlay
+                // is hidden.
+                alert("주문조회실패");
                 t.printStackTrace();
                 CommonUtil.animateView(progressOverlay, View.GONE);
             }

@@ -22,6 +22,7 @@ import kr.valtabex.snack24.api.dto.enumtype.OrderVehicle;
 import kr.valtabex.snack24.util.CommonUtil;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -87,6 +88,11 @@ public class OrderDetailActivity extends ValtabexActivity {
         call.enqueue(new Callback<MessengerOrderDetail>() {
             @Override
             public void onResponse(retrofit2.Call<MessengerOrderDetail> call, Response<MessengerOrderDetail> response) {
+                // An error status carries no order, so it is handled as a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 Log.d(TAG, response.body().toString());
 
@@ -154,6 +160,7 @@ public class OrderDetailActivity extends ValtabexActivity {
             }
             @Override
             public void onFailure(retrofit2.Call<MessengerOrderDetail> call, Throwable t) {
+                alert("주문조회실패");
                 t.printStackTrace();
                 CommonUtil.animateView(progressOverlay, View.GONE);
             }

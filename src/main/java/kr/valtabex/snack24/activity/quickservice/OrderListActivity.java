@@ -21,6 +21,7 @@ import kr.valtabex.snack24.api.dto.enumtype.OrderStatus;
 import kr.valtabex.snack24.util.CommonUtil;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -37,6 +38,11 @@ public class OrderListActivity extends ValtabexActivity {
      */
     private int year;
     private int month;
+
+    /**
+     * Counts the list requests; only the answer to the latest one fills the list.
+     */
+    private int orderListRequests;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,9 +148,18 @@ public class OrderListActivity extends ValtabexActivity {
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_table_order);
         linearLayout.removeAllViews();
 
+        final int request = ++orderListRequests;
         call.enqueue(new Callback<MessengerOrderDetailList>() {
             @Override
             public void onResponse(retrofit2.Call<MessengerOrderDetailList> call, Response<MessengerOrderDetailList> response) {
+                if (request != orderListRequests) {
+                    return;
+                }
+                // An error status carries no list, so it is handled as a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d(TAG, response.body().toString());
                 MessengerOrderDetailList messengerOrderDetailList = response.body();
 
@@ -177,6 +192,9 @@ public class OrderListActivity extends ValtabexActivity {
             }
             @Override
             public void onFailure(retrofit2.Call<MessengerOrderDetailList> call, Throwable t) {
+                if (request != orderListRequests) {
+                    return;
+                }
                 // On failure an alert is shown and the list stays empty because it was cleared
                 // before the request.
                 alert("목록조회실패");

@@ -30,6 +30,7 @@ import kr.valtabex.snack24.util.CommonUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -46,6 +47,10 @@ public class SearchAddressActivity extends ValtabexActivity {
      * 1-based page for the next displaySearchAddressResult call, reset to 1 by each new search.
      */
     private int page = 1;
+    /**
+     * Counts the keyword searches; pages that arrive for an earlier search are dropped.
+     */
+    private int searches;
     private String stringSearchKeyword;
     private String addressType;
     private String strAddressType;
@@ -116,8 +121,12 @@ public class SearchAddressActivity extends ValtabexActivity {
                         valtabexConnect.deleteRecentAddress(companyMemberID, branchID, recentAddress).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
-                                // Runs for every HTTP status, since the code is only logged. Only
-                                // onFailure, where no response arrived, leaves the rows shown.
+                                // An error status deleted nothing, so it is handled as a failed
+                                // request and the rows stay shown.
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 int countChildAddressList = addressList.getChildCount();
                                 for (int i = 0; i < countChildAddressList; i++) {
                                     View viewChildAddressList = addressList.getChildAt(i);
@@ -203,6 +212,10 @@ public class SearchAddressActivity extends ValtabexActivity {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d(TAG, "" + response.code());
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // The delete button's parent is taken as the row root and must be
                                 // a ConstraintLayout. The row is hidden, not removed.
                                 ConstraintLayout temp = (ConstraintLayout) view.getParent();
@@ -240,6 +253,11 @@ public class SearchAddressActivity extends ValtabexActivity {
             public void onResponse(Call<MessengerOrderList> call, Response<MessengerOrderList> response) {
                 Log.d(TAG, "response : " + response);
                 Log.d(TAG, "Status Code : " + response.code());
+                // A keyword search started meanwhile has removed the recent section; its results
+                // keep the list.
+                if (findViewById(R.id.constraint_layout_recent_address) == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if(response.code() == 200) {
                         findViewById(R.id.textView_no_list).setVisibility(View.GONE);
@@ -301,6 +319,7 @@ public class SearchAddressActivity extends ValtabexActivity {
         }
 
         page = 1;
+        searches++;
         // 화면 결과 레이아웃
         LinearLayout addressList = (LinearLayout)findViewById(R.id.layout_table_result);
         // Earlier results are cleared because paging restarts at 1 and each page appends.
@@ -327,9 +346,13 @@ public class SearchAddressActivity extends ValtabexActivity {
         // Requests 30 results per page and calls itself with page+1 until meta says is_end,
         // appending every page to the same list. For example, 75 matches arrive as 30, 30 and 15
         // over three calls.
+        final int search = searches;
         KakaoMapRepository.getInstance().getAddressList(stringSearchKeyword, page, 30, new KakaoMapRepository.ResponseListener(){
             @Override
             public void onSuccessResponse(Location location) {
+                if (search != searches) {
+                    return;
+                }
                 Log.d(TAG, " Search Results : " + location.getMeta().toString());
 
                 final LinearLayout addressList = (LinearLayout)findViewById(R.id.layout_table_result);
