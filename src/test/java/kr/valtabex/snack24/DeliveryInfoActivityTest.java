@@ -90,7 +90,8 @@ public class DeliveryInfoActivityTest {
         // an arrival the price API can't locate
         order.setAddress("ARRIVAL", "제주 제주시 없는로 1", "1층", "가", "010-1-2");
         info.findViewById(R.id.button_quantity_plus).performClick();
-        await(() -> alerted("예상 가격 조회에 실패했습니다."));
+        // this screen and the order screen beneath it each ask
+        await(() -> alerted("예상 가격 조회에 실패했습니다.") && alerted("예상 가격 조회에 실패했습니다. [404] : address not found"));
         assertEquals(0, order.getOrderInfo().getEstimateSalePrice());
     }
 }

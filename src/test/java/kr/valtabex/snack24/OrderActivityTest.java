@@ -96,6 +96,8 @@ public class OrderActivityTest {
         await(() -> "예상 가격 조회에 실패했습니다. [404] : address not found".equals(alert()));
         order.findViewById(R.id.button_order).performClick();
         assertEquals("예상 가격이 조회되지 않았습니다.", alert());
+        // the check asks for the estimate again
+        await(() -> "예상 가격 조회에 실패했습니다. [404] : address not found".equals(alert()));
     }
 
     private static Object confirmOrder(OrderActivity order) {
