@@ -38,9 +38,7 @@ public class DeliveryInfoActivityTest {
 
     @Test
     public void vehicleGoodsAndQuantityFollowTheRulesAndReEstimate() throws Exception {
-        saveUser("M100", "B10");
-        OrderActivity order = firstEntryOrder();
-        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152 (강남파이낸스센터)", "5층", "이수령", "010-9999-8888");
+        OrderActivity order = orderWithEstimate();
         DeliveryInfoActivity info = open(DeliveryInfoActivity.class, new Intent());
         assertEquals(R.drawable.vehicle_motorcycle_on, image(info, R.id.button_vehicle_motorcycle));
         assertEquals(R.drawable.goodstype_documents_on, image(info, R.id.button_goodstype_documents));
@@ -81,9 +79,7 @@ public class DeliveryInfoActivityTest {
 
     @Test
     public void refusedEstimateIsAlertedAndDropsTheEarlierOne() throws Exception {
-        saveUser("M100", "B10");
-        OrderActivity order = firstEntryOrder();
-        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152", "5층", "이수령", "010-9999-8888");
+        OrderActivity order = orderWithEstimate();
         DeliveryInfoActivity info = open(DeliveryInfoActivity.class, new Intent());
         await(() -> "16,500원".equals(text(info, R.id.textview_amount)));
 

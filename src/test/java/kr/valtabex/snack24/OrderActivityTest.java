@@ -22,16 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
-    /** First entry as M100 (fee 1.1), with the arrival set as the address screens set it. */
-    private static OrderActivity orderWithEstimate() throws Exception {
-        saveUser("M100", "B10");
-        OrderActivity order = firstEntryOrder();
-        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152 (강남파이낸스센터)", "5층", "이수령", "010-9999-8888");
-        order.displayOrderInfo();
-        await(() -> !text(order, R.id.textview_amount).isEmpty());
-        return order;
-    }
-
     @Test
     public void firstEntryFillsDepartureFromBranchAndEstimatesWithTheMargin() throws Exception {
         OrderActivity order = orderWithEstimate();

@@ -47,6 +47,16 @@ final class Screens {
         return order;
     }
 
+    /** First entry as M100 (fee 1.1), with the arrival set as the address screens set it. */
+    static OrderActivity orderWithEstimate() throws Exception {
+        saveUser("M100", "B10");
+        OrderActivity order = firstEntryOrder();
+        order.setAddress("ARRIVAL", "서울 강남구 테헤란로 152 (강남파이낸스센터)", "5층", "이수령", "010-9999-8888");
+        order.displayOrderInfo();
+        await(() -> !text(order, R.id.textview_amount).isEmpty());
+        return order;
+    }
+
     /** Runs the main looper, where the app's server callbacks arrive, until done holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
