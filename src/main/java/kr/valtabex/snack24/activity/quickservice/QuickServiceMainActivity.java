@@ -36,7 +36,7 @@ public class QuickServiceMainActivity extends ValtabexActivity {
     public static Context mContext;
 
     ImageButton buttonBack;
-    ImageButton buttonList;
+    ImageButton buttonHome;
 
     Button buttonOrder;
     Button buttonOrderList;
@@ -77,7 +77,7 @@ public class QuickServiceMainActivity extends ValtabexActivity {
 
     public void InitializeView(){
         buttonBack = (ImageButton)findViewById(R.id.button_back);
-        buttonList = (ImageButton)findViewById(R.id.button_home);
+        buttonHome = (ImageButton)findViewById(R.id.button_home);
 
         buttonOrder = (Button)findViewById(R.id.button_order);
         buttonOrderList = (Button)findViewById(R.id.button_order_list);
@@ -120,7 +120,7 @@ public class QuickServiceMainActivity extends ValtabexActivity {
         };
 
         buttonBack.setOnClickListener(onClickListener);
-        buttonList.setOnClickListener(onClickListener);
+        buttonHome.setOnClickListener(onClickListener);
         buttonOrder.setOnClickListener(onClickListener);
         buttonOrderList.setOnClickListener(onClickListener);
         buttonEmptyInfo.setOnClickListener(onClickListener);

@@ -39,22 +39,21 @@ public class OrderInfo {
   private OrderStatus orderStatus;
 
   public void swapAddress() {
-    String who, name, addr1, addr2, cellPhone;
-    // Temporaries hold whatever departure field sits beside them, whatever their names; the
-    // SearchYN flags stay put.
-    who = departureName;
-    name = departureAddr1;
-    addr1 = departureAddr2;
-    addr2 = departureCellPhone;
+    String name, addr1, addr2, cellPhone;
+    // The SearchYN flags stay put.
+    name = departureName;
+    addr1 = departureAddr1;
+    addr2 = departureAddr2;
+    cellPhone = departureCellPhone;
 
     departureName = arrivalName;
     departureAddr1 = arrivalAddr1;
     departureAddr2 = arrivalAddr2;
     departureCellPhone = arrivalCellPhone;
 
-    arrivalName = who;
-    arrivalAddr1 = name;
-    arrivalAddr2 = addr1;
-    arrivalCellPhone = addr2;
+    arrivalName = name;
+    arrivalAddr1 = addr1;
+    arrivalAddr2 = addr2;
+    arrivalCellPhone = cellPhone;
   }
 }
