@@ -185,8 +185,8 @@ public class OrderActivity extends ValtabexActivity {
             public void onClick(View view) {
 
                 Intent search_intent = new Intent(getApplicationContext(), SearchAddressActivity.class);
-                Intent intent = new Intent(getApplicationContext(), DeliveryInfoActivity.class);
-                Intent intent2 = new Intent(getApplicationContext(), AddressDetailActivity.class);
+                Intent deliveryInfoIntent = new Intent(getApplicationContext(), DeliveryInfoActivity.class);
+                Intent addressDetailIntent = new Intent(getApplicationContext(), AddressDetailActivity.class);
 
                 switch (view.getId()) {
                     case R.id.button_back:
@@ -197,11 +197,11 @@ public class OrderActivity extends ValtabexActivity {
                     case R.id.button_order_list:
                         Log.d(TAG, "######### button_list ############## ");
 
-                        Intent intent3 = new Intent(getApplicationContext(), OrderListActivity.class);
+                        Intent orderListIntent = new Intent(getApplicationContext(), OrderListActivity.class);
                         // Starting an activity from the application context rather than from an
                         // Activity requires FLAG_ACTIVITY_NEW_TASK; every launch in this listener
                         // adds it for that reason.
-                        getApplicationContext().startActivity(intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getApplicationContext().startActivity(orderListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                         break;
 
@@ -225,13 +225,13 @@ public class OrderActivity extends ValtabexActivity {
                         // exists; otherwise the click does nothing.
                         if( orderInfo.getDepartureAddr1() != null
                                 && ! "".equals(orderInfo.getDepartureAddr1())) {
-                            intent2.putExtra("addressType", "DEPARTURE");
-                            intent2.putExtra("strAddressType", "출발지");
-                            intent2.putExtra("address1", orderInfo.getDepartureAddr1());
-                            intent2.putExtra("address2", orderInfo.getDepartureAddr2());
-                            intent2.putExtra("name", orderInfo.getDepartureName());
-                            intent2.putExtra("cellPhone", orderInfo.getDepartureCellPhone());
-                            getApplicationContext().startActivity(intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            addressDetailIntent.putExtra("addressType", "DEPARTURE");
+                            addressDetailIntent.putExtra("strAddressType", "출발지");
+                            addressDetailIntent.putExtra("address1", orderInfo.getDepartureAddr1());
+                            addressDetailIntent.putExtra("address2", orderInfo.getDepartureAddr2());
+                            addressDetailIntent.putExtra("name", orderInfo.getDepartureName());
+                            addressDetailIntent.putExtra("cellPhone", orderInfo.getDepartureCellPhone());
+                            getApplicationContext().startActivity(addressDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                         break;
 
@@ -246,13 +246,13 @@ public class OrderActivity extends ValtabexActivity {
                         // Same rule as for the departure: no arrival address, no detail screen.
                         if( orderInfo.getArrivalAddr1() != null
                                 && ! "".equals(orderInfo.getArrivalAddr1())) {
-                            intent2.putExtra("addressType", "ARRIVAL");
-                            intent2.putExtra("strAddressType", "도착지");
-                            intent2.putExtra("address1", orderInfo.getArrivalAddr1());
-                            intent2.putExtra("address2", orderInfo.getArrivalAddr2());
-                            intent2.putExtra("name", orderInfo.getArrivalName());
-                            intent2.putExtra("cellPhone", orderInfo.getArrivalCellPhone());
-                            getApplicationContext().startActivity(intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            addressDetailIntent.putExtra("addressType", "ARRIVAL");
+                            addressDetailIntent.putExtra("strAddressType", "도착지");
+                            addressDetailIntent.putExtra("address1", orderInfo.getArrivalAddr1());
+                            addressDetailIntent.putExtra("address2", orderInfo.getArrivalAddr2());
+                            addressDetailIntent.putExtra("name", orderInfo.getArrivalName());
+                            addressDetailIntent.putExtra("cellPhone", orderInfo.getArrivalCellPhone());
+                            getApplicationContext().startActivity(addressDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
 
                         break;
@@ -261,7 +261,7 @@ public class OrderActivity extends ValtabexActivity {
                     case R.id.button_order_info:
                     case R.id.textview_order_info:
                         Log.d(TAG, "######### button_order_info | textview_order_info ############## ");
-                        getApplicationContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getApplicationContext().startActivity(deliveryInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
 
                     case R.id.button_order:

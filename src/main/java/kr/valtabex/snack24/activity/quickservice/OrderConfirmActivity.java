@@ -110,8 +110,8 @@ public class OrderConfirmActivity extends ValtabexActivity {
                 String date = messengerOrderDetail.getCreateAt();
                 // createAt must have at least three dot-separated parts (year.month.day). Any
                 // extra parts are dropped. For example, "Y.M.D.x" becomes "Y년 M월 D일 주문".
-                String[] temp = date.split("\\.");
-                date = temp[0] + "년 " + temp[1] + "월 " + temp[2] + "일 주문";
+                String[] dateParts = date.split("\\.");
+                date = dateParts[0] + "년 " + dateParts[1] + "월 " + dateParts[2] + "일 주문";
 
                 ((TextView)findViewById(R.id.textview_date)).setText(date);
                 ((TextView)findViewById(R.id.textview_order_id)).setText("주문번호 : " + messengerOrderDetail.getApiOrderId());

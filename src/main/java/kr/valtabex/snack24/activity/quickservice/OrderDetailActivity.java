@@ -100,8 +100,8 @@ public class OrderDetailActivity extends ValtabexActivity {
                 String date = messengerOrderDetail.getCreateAt();
                 // createAt must have at least three dot-separated parts. Anything after the day is
                 // dropped.
-                String[] temp = date.split("\\.");
-                date = temp[0] + "년 " + temp[1] + "월 " + temp[2] + "일 주문";
+                String[] dateParts = date.split("\\.");
+                date = dateParts[0] + "년 " + dateParts[1] + "월 " + dateParts[2] + "일 주문";
 
                 ((TextView)findViewById(R.id.textview_date)).setText(date);
                 ((TextView)findViewById(R.id.textview_order_id)).setText("주문번호 : " + messengerOrderDetail.getApiOrderId());

@@ -218,8 +218,8 @@ public class SearchAddressActivity extends ValtabexActivity {
                                 }
                                 // The delete button's parent is taken as the row root and must be
                                 // a ConstraintLayout. The row is hidden, not removed.
-                                ConstraintLayout temp = (ConstraintLayout) view.getParent();
-                                temp.setVisibility(View.GONE);
+                                ConstraintLayout row = (ConstraintLayout) view.getParent();
+                                row.setVisibility(View.GONE);
                                 response.code();
                             }
 
