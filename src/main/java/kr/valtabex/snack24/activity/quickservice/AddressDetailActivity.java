@@ -113,9 +113,9 @@ public class AddressDetailActivity extends ValtabexActivity {
     private boolean formCheck() {
         boolean result = false;
 
-        EditText edittextAddress2 = (EditText)findViewById(R.id.edittext_address2);
-        EditText edittextName = (EditText)findViewById(R.id.edittext_address_name);
-        EditText edittextAddressCellphone = (EditText)findViewById(R.id.edittext_address_cellphone);
+        EditText edittextAddress2 = findViewById(R.id.edittext_address2);
+        EditText edittextName = findViewById(R.id.edittext_address_name);
+        EditText edittextAddressCellphone = findViewById(R.id.edittext_address_cellphone);
 
         if("".equals(edittextAddress2.getText().toString().trim())) {
             alert("상세주소를 입력해주세요.");

@@ -82,22 +82,22 @@ public class DeliveryInfoActivity extends ValtabexActivity {
 
 
         // find view ids
-        buttonBack = (ImageButton)findViewById(R.id.button_back);
-        buttonHome = (ImageButton)findViewById(R.id.button_home);
-        buttonVehicleMotorcycle = (ImageButton)findViewById(R.id.button_vehicle_motorcycle);
-        buttonVehicleDamas = (ImageButton)findViewById(R.id.button_vehicle_damas);
-        buttonGoodstypeDocuments = (ImageButton)findViewById(R.id.button_goodstype_documents);
-        buttonGoodstypeSmallbox = (ImageButton)findViewById(R.id.button_goodstype_smallbox);
-        buttonGoodstypeBigbox = (ImageButton)findViewById(R.id.button_goodstype_bigbox);
-        buttonGoodstypeETC = (ImageButton)findViewById(R.id.button_goodstype_etc);
-        buttonGoodstypeGeneralFreight = (ImageButton)findViewById(R.id.button_goodstype_general_freight);
-        buttonQuantityMinus = (ImageButton)findViewById(R.id.button_quantity_minus);
-        buttonQuantityPlus = (ImageButton)findViewById(R.id.button_quantity_plus);
-        buttonConfirm = (Button)findViewById(R.id.button_confirm);
+        buttonBack = findViewById(R.id.button_back);
+        buttonHome = findViewById(R.id.button_home);
+        buttonVehicleMotorcycle = findViewById(R.id.button_vehicle_motorcycle);
+        buttonVehicleDamas = findViewById(R.id.button_vehicle_damas);
+        buttonGoodstypeDocuments = findViewById(R.id.button_goodstype_documents);
+        buttonGoodstypeSmallbox = findViewById(R.id.button_goodstype_smallbox);
+        buttonGoodstypeBigbox = findViewById(R.id.button_goodstype_bigbox);
+        buttonGoodstypeETC = findViewById(R.id.button_goodstype_etc);
+        buttonGoodstypeGeneralFreight = findViewById(R.id.button_goodstype_general_freight);
+        buttonQuantityMinus = findViewById(R.id.button_quantity_minus);
+        buttonQuantityPlus = findViewById(R.id.button_quantity_plus);
+        buttonConfirm = findViewById(R.id.button_confirm);
 
-        textviewGoodstypeDescribe = (TextView)findViewById(R.id.textview_goodstype_describe);
+        textviewGoodstypeDescribe = findViewById(R.id.textview_goodstype_describe);
 
-        textviewQuantity = (TextView)findViewById(R.id.textview_quantity);
+        textviewQuantity = findViewById(R.id.textview_quantity);
 
 
         displayOrderInfo();

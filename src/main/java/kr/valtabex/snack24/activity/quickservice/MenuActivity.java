@@ -20,8 +20,8 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        ImageButton buttonHome = (ImageButton)findViewById(R.id.button_home);
-        ImageButton buttonQuick24 = (ImageButton)findViewById(R.id.button_quick24);
+        ImageButton buttonHome = findViewById(R.id.button_home);
+        ImageButton buttonQuick24 = findViewById(R.id.button_quick24);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
 

@@ -455,7 +455,7 @@ public class OrderActivity extends ValtabexActivity {
                 (String)userData.get("branch")
         );
 
-        Log.d(TAG, "companyMember:" + (String)userData.get("companyMember") + "/branch:"+ (String)userData.get("branch"));
+        Log.d(TAG, "companyMember:" + userData.get("companyMember") + "/branch:"+ userData.get("branch"));
         call.enqueue(new Callback<CompanyMemberOuter>() {
             @Override
             public void onResponse(Call<CompanyMemberOuter> call, Response<CompanyMemberOuter> response) {

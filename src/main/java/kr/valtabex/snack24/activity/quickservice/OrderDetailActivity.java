@@ -110,7 +110,7 @@ public class OrderDetailActivity extends ValtabexActivity {
 
                 // Rows are only ever added here, never removed, so one response fills the history
                 // exactly once per screen.
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_table_status_history);
+                LinearLayout linearLayout = findViewById(R.id.layout_table_status_history);
                 MessengerOrderDetail.MessengerOrderHis[] messengerOrderHis = messengerOrderDetail.getMessengerOrderHisList();
                 // History rows are appended in array order. An empty array adds no rows.
                 for (MessengerOrderDetail.MessengerOrderHis his : messengerOrderHis) {

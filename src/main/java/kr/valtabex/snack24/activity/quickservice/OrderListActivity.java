@@ -145,7 +145,7 @@ public class OrderListActivity extends ValtabexActivity {
 
         // Old rows are cleared synchronously before the request is sent, so the previous month
         // disappears at once. This is the only place rows are cleared.
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_table_order);
+        final LinearLayout linearLayout = findViewById(R.id.layout_table_order);
         linearLayout.removeAllViews();
 
         final int request = ++orderListRequests;

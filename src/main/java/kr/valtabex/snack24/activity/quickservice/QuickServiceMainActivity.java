@@ -76,12 +76,12 @@ public class QuickServiceMainActivity extends ValtabexActivity {
     }
 
     public void InitializeView(){
-        buttonBack = (ImageButton)findViewById(R.id.button_back);
-        buttonHome = (ImageButton)findViewById(R.id.button_home);
+        buttonBack = findViewById(R.id.button_back);
+        buttonHome = findViewById(R.id.button_home);
 
-        buttonOrder = (Button)findViewById(R.id.button_order);
-        buttonOrderList = (Button)findViewById(R.id.button_order_list);
-        buttonEmptyInfo = (Button)findViewById(R.id.button_empty_info);
+        buttonOrder = findViewById(R.id.button_order);
+        buttonOrderList = findViewById(R.id.button_order_list);
+        buttonEmptyInfo = findViewById(R.id.button_empty_info);
     }
 
     public void SetListener(){
@@ -170,7 +170,7 @@ public class QuickServiceMainActivity extends ValtabexActivity {
         };
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout addressList = (LinearLayout)findViewById(R.id.layoutAddressList);
+        LinearLayout addressList = findViewById(R.id.layoutAddressList);
 
         // Must run before valtabexConnect is used below; it builds the client on first call.
         initValtabexConnect();
@@ -198,17 +198,17 @@ public class QuickServiceMainActivity extends ValtabexActivity {
                             // are ignored until addView supplies default params.
                             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_main_address,null);
 
-                            TextView textViewRecentAddress = (TextView) view.findViewById(R.id.textview_recent_address);
+                            TextView textViewRecentAddress = view.findViewById(R.id.textview_recent_address);
                             textViewRecentAddress.setText(messengerOrder.getAddress1());
 
-                            TextView textViewRecentName = (TextView) view.findViewById(R.id.textview_recent_name);
+                            TextView textViewRecentName = view.findViewById(R.id.textview_recent_name);
                             textViewRecentName.setText(messengerOrder.getName() + " " + messengerOrder.getCellPhone());
 
-                            Button buttonfromAddress = (Button) view.findViewById(R.id.button_departure);
+                            Button buttonfromAddress = view.findViewById(R.id.button_departure);
                             buttonfromAddress.setTag(messengerOrder);
                             buttonfromAddress.setOnClickListener(Listener);
 
-                            Button buttontoAddress = (Button) view.findViewById(R.id.button_arrival);
+                            Button buttontoAddress = view.findViewById(R.id.button_arrival);
                             buttontoAddress.setTag(messengerOrder);
                             buttontoAddress.setOnClickListener(Listener);
 

@@ -75,9 +75,9 @@ public class SearchAddressActivity extends ValtabexActivity {
             strAddressType = "도착지";
         }
 
-        TextView tap_title = (TextView) findViewById(R.id.textview_title);
+        TextView tap_title = findViewById(R.id.textview_title);
         tap_title.setText(strAddressType + " 주소검색");
-        TextView textViewSearchStaus = (TextView) findViewById(R.id.textview_search_staus);
+        TextView textViewSearchStaus = findViewById(R.id.textview_search_staus);
         textViewSearchStaus.setText("최근 " + strAddressType);
 
         // 최근 이용 주소 조회
@@ -191,7 +191,7 @@ public class SearchAddressActivity extends ValtabexActivity {
         String branchID = CommonUtil.getBranchID(sp);
 
         // 화면 결과 레이아웃
-        LinearLayout addressList = (LinearLayout)findViewById(R.id.layout_table_result);
+        LinearLayout addressList = findViewById(R.id.layout_table_result);
 
         View.OnClickListener Listener = new View.OnClickListener() {
             @Override
@@ -266,16 +266,16 @@ public class SearchAddressActivity extends ValtabexActivity {
                         for(MessengerOrder messengerOrder : orderList.getMessengerOrderList()) {
                             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_recent_address,null);
 
-                            TextView textViewRecentAddressDate = (TextView) view.findViewById(R.id.textview_recent_address_date);
+                            TextView textViewRecentAddressDate = view.findViewById(R.id.textview_recent_address_date);
                             textViewRecentAddressDate.setText(messengerOrder.getCreateAt());
 
-                            TextView textViewRecentAddress = (TextView) view.findViewById(R.id.textview_recent_address);
+                            TextView textViewRecentAddress = view.findViewById(R.id.textview_recent_address);
                             textViewRecentAddress.setText(messengerOrder.getAddress1() + " " + messengerOrder.getAddress2());
 
-                            TextView textViewRecentName = (TextView) view.findViewById(R.id.textview_recent_name);
+                            TextView textViewRecentName = view.findViewById(R.id.textview_recent_name);
                             textViewRecentName.setText(messengerOrder.getName() + " " + messengerOrder.getCellPhone());
 
-                            ImageButton button_delete_recent = (ImageButton) view.findViewById(R.id.button_delete_recent);
+                            ImageButton button_delete_recent = view.findViewById(R.id.button_delete_recent);
                             button_delete_recent.setTag(messengerOrder);
                             button_delete_recent.setOnClickListener(Listener);
                             textViewRecentAddress.setTag(messengerOrder);
@@ -303,7 +303,7 @@ public class SearchAddressActivity extends ValtabexActivity {
      카카오 지도 주소 검색 작업 수행
      */
     private void searchKeyword() {
-        EditText search_keyword = (EditText) findViewById(R.id.edittext_search_keyword);
+        EditText search_keyword = findViewById(R.id.edittext_search_keyword);
         stringSearchKeyword = search_keyword.getText().toString();
 
         Log.d(TAG, "########### 주소검색실행 : " + stringSearchKeyword + " ##############");
@@ -321,16 +321,16 @@ public class SearchAddressActivity extends ValtabexActivity {
         page = 1;
         searches++;
         // 화면 결과 레이아웃
-        LinearLayout addressList = (LinearLayout)findViewById(R.id.layout_table_result);
+        LinearLayout addressList = findViewById(R.id.layout_table_result);
         // Earlier results are cleared because paging restarts at 1 and each page appends.
         addressList.removeAllViews();
         // 최근 이용 주소 정보 삭제
-        LinearLayout layout_search_address = (LinearLayout)findViewById(R.id.layout_search_address);
+        LinearLayout layout_search_address = findViewById(R.id.layout_search_address);
         // Removes the recent-address section from this screen so that search results replace it.
         layout_search_address.removeView(findViewById(R.id.constraint_layout_recent_address));
 
         // 키보드 숨김
-        EditText edit = (EditText)findViewById(R.id.edittext_search_keyword);
+        EditText edit = findViewById(R.id.edittext_search_keyword);
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard so the results are not covered.
         imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
@@ -355,7 +355,7 @@ public class SearchAddressActivity extends ValtabexActivity {
                 }
                 Log.d(TAG, " Search Results : " + location.getMeta().toString());
 
-                final LinearLayout addressList = (LinearLayout)findViewById(R.id.layout_table_result);
+                final LinearLayout addressList = findViewById(R.id.layout_table_result);
 
                 // Zero results only raise an alert; the loop below then runs over an empty list.
                 if(location.getMeta().getTotal_count() == 0) {
@@ -372,7 +372,7 @@ public class SearchAddressActivity extends ValtabexActivity {
                     }
 
                     View view = LayoutInflater.from(SearchAddressActivity.this).inflate(R.layout.layout_seach_address_result,null);
-                    TextView textViewRecentAddress = (TextView) view.findViewById(R.id.textview_recent_address);
+                    TextView textViewRecentAddress = view.findViewById(R.id.textview_recent_address);
                     textViewRecentAddress.setText(addressName);
                     addressList.addView(view);
 

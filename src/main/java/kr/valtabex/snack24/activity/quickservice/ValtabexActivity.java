@@ -86,7 +86,7 @@ public class ValtabexActivity extends AppCompatActivity {
                 });
         AlertDialog dialog = alertDialog.show();
         // getButton returns the buttons only after show(), so the colours are set afterwards.
-        dialog.getButton(dialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.red));
-        dialog.getButton(dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.red));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
     }
 }
