@@ -75,9 +75,7 @@ public class CommonUtil {
     	// A run of eleven digits is split 3-4-4, e.g. "01012345678" becomes "010-1234-5678". A
     	// string with no eleven-digit run comes back unchanged.
     	String pattern = "(\\d{3})(\\d{4})(\\d{4})";
-        String result = cellPhoneNumber.replaceAll(pattern, "$1-$2-$3");
-        
-        return result;
+        return cellPhoneNumber.replaceAll(pattern, "$1-$2-$3");
         
     }
     
@@ -85,8 +83,7 @@ public class CommonUtil {
         // Puts a comma before each group of three digits, counted back from the end of a digit
         // run, e.g. "1234567" becomes "1,234,567".
         String pattern = "\\B(?=(\\d{3})+(?!\\d))";
-        String result = priceStr.replaceAll(pattern, ",");
-        return result;
+        return priceStr.replaceAll(pattern, ",");
         
     }
     
@@ -116,9 +113,7 @@ public class CommonUtil {
     public static int getSalePrice(double saleRate, int originalPrice) {
     	// Rounds up to the next multiple of 10: 1234 at 0.85 is 1048.9, ceil(104.89) is 105,
     	// giving 1050.
-    	double calc = Math.ceil((originalPrice * saleRate) / 10.0);
-    	
-        return (int)calc * 10;
+        return (int) Math.ceil((originalPrice * saleRate) / 10.0) * 10;
         
     }
     

@@ -139,7 +139,6 @@ public class SearchAddressActivity extends ValtabexActivity {
                                 }
                                 Log.d(TAG, "" + response.code());
                                 findViewById(R.id.textView_no_list).setVisibility(View.VISIBLE);
-                                response.code();
                             }
 
                             @Override
@@ -220,7 +219,6 @@ public class SearchAddressActivity extends ValtabexActivity {
                                 // a ConstraintLayout. The row is hidden, not removed.
                                 ConstraintLayout row = (ConstraintLayout) view.getParent();
                                 row.setVisibility(View.GONE);
-                                response.code();
                             }
 
                             @Override
